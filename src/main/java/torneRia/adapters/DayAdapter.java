@@ -39,6 +39,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.ViewHolder> {
 
         this.currentMonth = currentMonth;
         mCalendar = Calendar.getInstance();
+        mCalendar.set(Calendar.DAY_OF_MONTH, 1);
         mCalendar.set(Calendar.MONTH, currentMonth);
         mCalendar.set(Calendar.YEAR, currentYear);
         numOfDaysInMonth = mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -51,6 +52,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.ViewHolder> {
     public void setCurrentYear(int currentYear) {
         this.currentYear = currentYear;
         mCalendar = Calendar.getInstance();
+        mCalendar.set(Calendar.DAY_OF_MONTH, 1);
         mCalendar.set(Calendar.MONTH, currentMonth);
         mCalendar.set(Calendar.YEAR, currentYear);
         numOfDaysInMonth = mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -62,6 +64,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.ViewHolder> {
         currentMonth = month;
         currentYear = year;
         mCalendar = Calendar.getInstance();
+        mCalendar.set(Calendar.DAY_OF_MONTH, 1);
         mCalendar.set(Calendar.MONTH, month);
         mCalendar.set(Calendar.YEAR, year);
         // The month is 0-based as in Calendar, so 0 is January.

@@ -29,6 +29,7 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.ViewHolder> 
         mContext = context;
         this.mInflater = LayoutInflater.from(context);
         mCalendar = Calendar.getInstance();
+        mCalendar.set(Calendar.DAY_OF_MONTH, 1);
     }
 
     @Override
@@ -40,8 +41,6 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        // The day of month stays at today's, so on the 31st a short month can roll over to the
-        // next month and show its name.
         mCalendar.set(Calendar.MONTH, position);
         String dayLongName = mCalendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
         holder.textView.setText(dayLongName+"");

@@ -55,6 +55,7 @@ public class DateDialog {
         public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
             currMonth = newVal;
             Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.MONTH, currMonth);
             calendar.set(Calendar.YEAR, currYear);
             // Days are 0-based, so the max is the length minus one; e.g. February 2023 gives 27.
@@ -70,6 +71,7 @@ public class DateDialog {
         public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
             currYear = newVal;
             Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.MONTH, currMonth);
             calendar.set(Calendar.YEAR, currYear);
             day.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH)-1);
@@ -135,6 +137,7 @@ public class DateDialog {
         // DayFormatter reads this shared calendar, so it must be set before the formatter first
         // runs.
         mCalendar = Calendar.getInstance();
+        mCalendar.set(Calendar.DAY_OF_MONTH, 1);
         mCalendar.set(Calendar.MONTH, currMonth);
         mCalendar.set(Calendar.YEAR, currYear);
 
@@ -190,6 +193,7 @@ public class DateDialog {
         @Override
         public String format(int value) {
             Calendar monthCal = Calendar.getInstance();
+            monthCal.set(Calendar.DAY_OF_MONTH, 1);
             monthCal.set(Calendar.MONTH, value);
             return monthCal.getDisplayName(
                     Calendar.MONTH, Calendar.LONG, Locale.getDefault());

@@ -84,15 +84,13 @@ public class ShareImageCreator {
             matrix.setScale(scalePerson, scalePerson);
             int firstPersonLeft = (int) (width * 150 / 1200);
             int firstPersonTop = (int) (height * 35 / 1200);
-            // setTranslate replaces the scale just set, so figures are drawn at native size, only
-            // moved.
-            matrix.setTranslate(firstPersonLeft, firstPersonTop);
+            matrix.postTranslate(firstPersonLeft, firstPersonTop);
             canvas.drawBitmap(firstPerson, matrix, new Paint());
             matrix.reset();
             matrix.setScale(scalePerson, scalePerson);
             // Mirrors the first figure, placing the second one the same distance from the right
             // edge.
-            matrix.setTranslate((int) (width - firstPersonLeft - secondPerson.getWidth()), firstPersonTop);
+            matrix.postTranslate((int) (width - firstPersonLeft - secondPerson.getWidth() * scalePerson), firstPersonTop);
             canvas.drawBitmap(secondPerson, matrix, new Paint());
 
             Paint p = new Paint();
