@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
@@ -75,17 +76,25 @@ public class DatePickersTest {
         MainActivity activity = MainActivityTest.startApp();
         int dateColor = Color.parseColor("#" + Constants.getInstance().getValue("dateColor"));
 
-        RecyclerView days = bind(activity, new DayAdapter(activity, 1, 2024));
-        assertEquals(29, days.getChildCount());
-        assertEquals("Thursday 1th", rowText(days, 0));
-        assertEquals("Thursday 29th", rowText(days, 28));
-        assertEquals(dateColor, ((TextView) days.getChildAt(0)).getCurrentTextColor());
+        // On the 31st, February must not roll over into March.
+        try (MockedStatic<Calendar> january31 = MainActivityTest.today(2025, Calendar.JANUARY, 31)) {
+            RecyclerView days = bind(activity, new DayAdapter(activity, 1, 2024));
+            assertEquals(29, days.getChildCount());
+            assertEquals("Thursday 1st", rowText(days, 0));
+            assertEquals("Thursday 29th", rowText(days, 28));
+            assertEquals(dateColor, ((TextView) days.getChildAt(0)).getCurrentTextColor());
+            DayAdapter adapter = new DayAdapter(activity, 0, 2023);
+            adapter.setCurrentMonth(1);
+            assertEquals(28, adapter.getItemCount());
+            adapter.setCurrentYear(2024);
+            assertEquals(29, adapter.getItemCount());
 
-        RecyclerView months = bind(activity, new MonthAdapter(activity));
-        assertEquals(12, months.getChildCount());
-        assertEquals("January", rowText(months, 0));
-        assertEquals("February", rowText(months, 1));
-        assertEquals("December", rowText(months, 11));
+            RecyclerView months = bind(activity, new MonthAdapter(activity));
+            assertEquals(12, months.getChildCount());
+            assertEquals("January", rowText(months, 0));
+            assertEquals("February", rowText(months, 1));
+            assertEquals("December", rowText(months, 11));
+        }
 
         RecyclerView years = bind(activity, new YearAdapter(activity));
         assertEquals(100, years.getAdapter().getItemCount());

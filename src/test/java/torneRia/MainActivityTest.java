@@ -23,8 +23,11 @@ import com.torneRia.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
+import org.mockito.Mockito;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
@@ -33,6 +36,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import torneRia.helpers.Constants;
 import torneRia.helpers.PreferencesManager;
@@ -77,6 +82,23 @@ public class MainActivityTest {
         }
     }
 
+    /** Makes Calendar.getInstance() give noon of the given day, on this thread, until closed. */
+    static MockedStatic<Calendar> today(final int year, final int month, final int day) {
+        MockedStatic<Calendar> calendar = Mockito.mockStatic(Calendar.class, Mockito.CALLS_REAL_METHODS);
+        calendar.when(Calendar::getInstance).thenAnswer(invocation -> new GregorianCalendar(year, month, day, 12, 0));
+        return calendar;
+    }
+
+    @Test
+    public void closingTwoOpenScreensReleasesTheSoundsWithoutACrash() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        first.get().finish();
+        first.pause().stop().destroy();
+        second.get().finish();
+        second.pause().stop().destroy();
+    }
+
     @Test
     public void startInterstitialIsAskedForFromTheSecondLaunchOn() {
         startApp();
@@ -117,6 +139,33 @@ public class MainActivityTest {
         // A new start shows the stored dates in their fields.
         MainActivity restarted = startApp();
         assertEquals("15.5.1990", ((TextView) restarted.findViewById(R.id.firstPersonDate)).getText().toString());
+    }
+
+    @Test
+    public void dayPickerKeepsToTheChosenMonthOnTheLastDayOfAMonth() {
+        try (MockedStatic<Calendar> january31 = today(2025, Calendar.JANUARY, 31)) {
+            MainActivity activity = startApp();
+            chooseDate(activity, R.id.firstPersonDate, 2023, 1, 28);
+            activity.findViewById(R.id.firstPersonDate).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            NumberPicker day = activity.findViewById(R.id.day);
+            // The day picker is 0-based: February 2023 ends at 27.
+            assertEquals(27, day.getMaxValue());
+            turn(activity, R.id.month, 2);
+            assertEquals(30, day.getMaxValue());
+            turn(activity, R.id.month, 1);
+            assertEquals(27, day.getMaxValue());
+            turn(activity, R.id.year, 2024);
+            assertEquals(28, day.getMaxValue());
+        }
+    }
+
+    /** Turns a picker to a value as a swipe does, which calls its listener. */
+    private static void turn(MainActivity activity, int picker, int value) {
+        NumberPicker numberPicker = activity.findViewById(picker);
+        int oldValue = numberPicker.getValue();
+        numberPicker.setValue(value);
+        shadowOf(numberPicker).getOnValueChangeListener().onValueChange(numberPicker, oldValue, value);
     }
 
     private static void chooseDate(MainActivity activity, int field, int year, int month, int day) {

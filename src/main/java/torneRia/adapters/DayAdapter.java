@@ -86,8 +86,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.ViewHolder> {
         String dayLongName = mCalendar.getDisplayName(
                 
                 Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
-        // The "th" suffix is always added, giving for example "1th" or "22th".
-        String displayText = dayLongName+" "+(position+1)+"th";
+        String displayText = dayLongName+" "+ordinal(position+1);
         holder.textView.setText(displayText+"");
         holder.textView.setTag(position);
     }
@@ -104,6 +103,16 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.ViewHolder> {
             // throws if it is missing or malformed.
             textView.setTextColor(Color.parseColor("#" + Constants.getInstance().getValue("dateColor")));
         }
+    }
+
+    /**
+     * The day with its English ordinal suffix: 1st, 2nd, 3rd, 4th, 11th, 12th, 13th, 21st, 22nd.
+     */
+    public static String ordinal(int day) {
+        if (day % 10 == 1 && day != 11) return day + "st";
+        if (day % 10 == 2 && day != 12) return day + "nd";
+        if (day % 10 == 3 && day != 13) return day + "rd";
+        return day + "th";
     }
 
     @Override

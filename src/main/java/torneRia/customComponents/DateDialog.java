@@ -21,6 +21,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import torneRia.MainActivity;
+import torneRia.adapters.DayAdapter;
 import torneRia.helpers.PreferencesManager;
 
 /**
@@ -214,7 +215,7 @@ public class DateDialog {
             mCalendar.set(Calendar.YEAR, currYear);
             String dayLongName = mCalendar.getDisplayName(
                     Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
-            String displayText = dayLongName+" "+(value+1)+"th";
+            String displayText = dayLongName+" "+DayAdapter.ordinal(value+1);
             return displayText;
         }
     }

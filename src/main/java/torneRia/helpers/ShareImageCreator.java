@@ -99,7 +99,7 @@ public class ShareImageCreator {
             // Color.parseColor throws if percentColor is missing or not a valid hex color.
             p.setColor(Color.parseColor("#" + Constants.getInstance().getValue("percentColor")));
             Rect bounds = new Rect();
-            p.getTextBounds(text, 0, text.length() - 1, bounds);
+            p.getTextBounds(text, 0, text.length(), bounds);
             // Text baseline sits at 14 percent of height, so a 1000-high image draws it at y 140.
             canvas.drawText(text, (width / (2)) - bounds.width(), (float) ((height / 2) * 0.28), p);
 

@@ -113,10 +113,10 @@ public class SoundManager {
     public void setBackgroundMusicVolume(float volume) {
         if (mMediaPlayer != null) {
             // Maps the 0..1 slider value onto a logarithmic gain, so equal steps sound roughly
-            // equal. For example, 0.5 rounds to 50, and 1 - ln(50)/ln(100) ≈ 0.15. A value of 1
-            // gives ln(0), which is negative infinity, so the gain becomes +infinity. A value of 0
-            // gives a gain of exactly 0.
-            float actualVolume = (float) (1 - (Math.log(MAX_VOLUME - Math.round(volume * 100)) / Math.log(MAX_VOLUME)));
+            // equal. For example, 0.5 rounds to 50, and 1 - ln(50)/ln(100) ≈ 0.15. Values of 0.99
+            // and 1 both give full gain, as ln(0) would be negative infinity. A value of 0 gives a
+            // gain of exactly 0.
+            float actualVolume = (float) (1 - (Math.log(Math.max(1, MAX_VOLUME - Math.round(volume * 100))) / Math.log(MAX_VOLUME)));
             mMediaPlayer.setVolume(actualVolume, actualVolume);
         }
     }
@@ -126,15 +126,18 @@ public class SoundManager {
      */
     public void loadBackgroundMusic(final int backgroundMusicResID, final boolean startImmediatelyAfterLoad, float volume) {
         backgroundMusicVolume = volume;
-        // Replaces any earlier player without releasing it. MediaPlayer.create returns null on
+        // Releases any earlier player before replacing it. MediaPlayer.create returns null on
         // failure, and then the next line throws.
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = MediaPlayer.create(context, backgroundMusicResID);
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mMediaPlayer.setLooping(true);
         // Called after mMediaPlayer is assigned, because setBackgroundMusicVolume does nothing
         // while the player is null.
         setBackgroundMusicVolume(volume);
-        mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        MediaPlayer.OnPreparedListener onPreparedListener = new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 // Playback waits for this flag: resumeBackgroundMusic starts music only once it is
@@ -143,7 +146,10 @@ public class SoundManager {
                 if (startImmediatelyAfterLoad && isBackgroundMusicOn)
                     mMediaPlayer.start();
             }
-        });
+        };
+        mMediaPlayer.setOnPreparedListener(onPreparedListener);
+        // MediaPlayer.create returns the player already prepared, so the listener is called here.
+        onPreparedListener.onPrepared(mMediaPlayer);
     }
 
 
@@ -273,7 +279,10 @@ public class SoundManager {
         try {
             if (mMediaPlayer != null) {
                 if (mMediaPlayer.isPlaying()) {
-                    mMediaPlayer.stop();
+                    // Paused and rewound, not stopped: a stopped player cannot start again
+                    // without being prepared anew.
+                    mMediaPlayer.pause();
+                    mMediaPlayer.seekTo(0);
                 }
             }
         } catch (IllegalStateException ex) {
@@ -390,17 +399,20 @@ public class SoundManager {
             mMediaPlayer.release();
         }
         mMediaPlayer = null;
-        // Requires listOfSounds and mSoundPool to be non-null, that is, initSoundPool must have
-        // run since the last release.
-        for (int i = 0; i < listOfSounds.size(); i++) {
-            mSoundPool.unload(listOfSounds.get(i).soundID);
+        // listOfSounds and mSoundPool are null until initSoundPool has run since the last release.
+        if (listOfSounds != null) {
+            for (int i = 0; i < listOfSounds.size(); i++) {
+                mSoundPool.unload(listOfSounds.get(i).soundID);
+            }
         }
 
         if (mSoundPool != null) {
             mSoundPool.release();
         }
         mSoundPool = null;
-        listOfSounds.clear();
+        if (listOfSounds != null) {
+            listOfSounds.clear();
+        }
         // After this, initSoundPool must be called again before sounds can be loaded or played.
         listOfSounds = null;
     }

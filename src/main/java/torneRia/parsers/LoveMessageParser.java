@@ -2,6 +2,8 @@ package torneRia.parsers;
 
 import android.content.Context;
 
+import java.io.InputStream;
+
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
@@ -75,10 +77,15 @@ public class LoveMessageParser extends DefaultHandler {
         ParserAdapter pa = new ParserAdapter(sp.getParser());
 
         pa.setContentHandler(this);
-        InputSource is = new InputSource(context.getResources().getAssets().open("torneria.xml"));
+        InputStream in = context.getResources().getAssets().open("torneria.xml");
+        InputSource is = new InputSource(in);
         // Reads the asset as UTF-8 so text that is not ASCII is decoded correctly.
         is.setEncoding("UTF-8");
-        pa.parse(is);
+        try {
+            pa.parse(is);
+        } finally {
+            in.close();
+        }
     }
 
 }

@@ -2,6 +2,8 @@ package torneRia.parsers;
 
 import android.content.Context;
 
+import java.io.InputStream;
+
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
@@ -49,8 +51,13 @@ public class SettingsParser extends DefaultHandler {
         ParserAdapter pa = new ParserAdapter(sp.getParser());
 
         pa.setContentHandler(this);
-        InputSource is = new InputSource(context.getResources().getAssets().open("settings.xml"));
+        InputStream in = context.getResources().getAssets().open("settings.xml");
+        InputSource is = new InputSource(in);
         is.setEncoding("UTF-8");
-        pa.parse(is);
+        try {
+            pa.parse(is);
+        } finally {
+            in.close();
+        }
     }
 }
