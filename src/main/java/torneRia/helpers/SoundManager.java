@@ -404,15 +404,13 @@ public class SoundManager {
             for (int i = 0; i < listOfSounds.size(); i++) {
                 mSoundPool.unload(listOfSounds.get(i).soundID);
             }
+            listOfSounds.clear();
         }
 
         if (mSoundPool != null) {
             mSoundPool.release();
         }
         mSoundPool = null;
-        if (listOfSounds != null) {
-            listOfSounds.clear();
-        }
         // After this, initSoundPool must be called again before sounds can be loaded or played.
         listOfSounds = null;
     }
