@@ -170,11 +170,11 @@ public class MainActivity extends MasterActivity implements DateDialog.DatePicke
     private void calculate() {
         SoundManager.getInstance(this).playSounds(R.raw.click1);
         mCalculation = new Calculation();
-        mCalculation.nameFirstPersion = firstPersonName.getText().toString();
+        mCalculation.nameFirstPerson = firstPersonName.getText().toString();
         mCalculation.nameSecondPerson = secondPersonName.getText().toString();
         mCalculation.firstPersonSex = firstPersonSex;
         mCalculation.secondPersonSex = secondPersonSex;
-        String joined = mCalculation.nameFirstPersion + getStoredDate(Constants.LEFT) + mCalculation.nameSecondPerson + getStoredDate(Constants.RIGHT);
+        String joined = mCalculation.nameFirstPerson + getStoredDate(Constants.LEFT) + mCalculation.nameSecondPerson + getStoredDate(Constants.RIGHT);
         mCalculation.lovePercents = Math.abs(joined.hashCode() % 101);
         for (LoveMessage loveMessage : Constants.getInstance().mLoveMessages) {
             if (loveMessage.getStart() <= mCalculation.lovePercents && mCalculation.lovePercents <= loveMessage.getEnd()) {

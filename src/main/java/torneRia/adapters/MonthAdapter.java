@@ -42,8 +42,8 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         mCalendar.set(Calendar.MONTH, position);
-        String dayLongName = mCalendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
-        holder.textView.setText(dayLongName+"");
+        String monthLongName = mCalendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
+        holder.textView.setText(monthLongName+"");
         holder.textView.setTag(position);
     }
 

@@ -34,7 +34,7 @@ public class DateDialog {
     private ImageView chooseBtn;
     private LinearLayout head;
     private LinearLayout pickerContainer;
-    View rootRoot;
+    View rootView;
     int currYear;
     int currMonth;
     int currDay;
@@ -101,7 +101,7 @@ public class DateDialog {
     }
 
     private View findViewById(int id) {
-        return rootRoot.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     private Context getContext() {
@@ -110,7 +110,7 @@ public class DateDialog {
 
     public DateDialog(Context context, View root) {
         this.mContext = context;
-        this.rootRoot = root;
+        this.rootView = root;
         Calendar c = Calendar.getInstance();
 
         // Side 1 reads the first person's saved date, any other side the second person's. Defaults
@@ -171,7 +171,7 @@ public class DateDialog {
                     // The picker's 0-based day is turned back to 1-based for the callback.
                     myInstance.onDataSet(year.getValue(),month.getValue(),day.getValue()+1);
                 }
-                rootRoot.setVisibility(View.GONE);
+                rootView.setVisibility(View.GONE);
             }
         });
         positionDay = currDay;

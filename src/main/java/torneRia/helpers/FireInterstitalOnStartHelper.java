@@ -21,11 +21,11 @@ public class FireInterstitalOnStartHelper {
      * Requires onActivityCreate to have run first, since prefs is only assigned there and is
      * otherwise null.
      */
-    public boolean checkForFireStartInterstitial(Context context, String showStartInterstitialOnFirstLunch) {
+    public boolean checkForFireStartInterstitial(Context context, String showStartInterstitialOnFirstLaunch) {
 
         // True when the flag is "yes" in any case, or once the counter has passed 1, that is from
         // the second recorded creation on.
-        return showStartInterstitialOnFirstLunch.equalsIgnoreCase("yes") ||
+        return showStartInterstitialOnFirstLaunch.equalsIgnoreCase("yes") ||
                 prefs.getInt(context.getPackageName() + "_onCreateCounter", 0) > 1;
     }
 

@@ -43,7 +43,7 @@ public class LoadingHelper {
     private int loadingTick = 20;
 
     /**
-     * Screen size in pixels, set by getScreenSizeInInches and shared by all instances.
+     * Screen size in pixels, set by getScreenSizeInPixels and shared by all instances.
      */
     public static float WIDTH;
     public static float HEIGHT;
@@ -71,7 +71,7 @@ public class LoadingHelper {
     private void loadResourceToImageView(String name) {
         bmp = BitmapFactory.decodeResource(mContext.getResources(), mContext.getResources().getIdentifier(name, "drawable", mContext.getPackageName()));
         if (bmp != null) {
-            getScreenSizeInInches(mContext);
+            getScreenSizeInPixels(mContext);
 
             // Takes the larger scale so the image covers the whole screen. A 1080 by 1920 screen
             // and a 540 by 1200 image give scales 2.0 and 1.6, so 2.0 is used and the image
@@ -220,9 +220,9 @@ public class LoadingHelper {
 
 
     /**
-     * Despite the name, stores pixel width and height in WIDTH and HEIGHT rather than inches.
+     * Stores the pixel width and height in WIDTH and HEIGHT.
      */
-    public void getScreenSizeInInches(Context context) {
+    public void getScreenSizeInPixels(Context context) {
             WindowManager wm = (WindowManager) context
                     .getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics dm = new DisplayMetrics();

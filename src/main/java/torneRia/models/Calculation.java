@@ -4,7 +4,7 @@ package torneRia.models;
  * Holds both names, sexes, the computed percentage and the message matched to it.
  */
 public class Calculation {
-    public String nameFirstPersion;
+    public String nameFirstPerson;
     public String nameSecondPerson;
     public int firstPersonSex;
     public int secondPersonSex;
