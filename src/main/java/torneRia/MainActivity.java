@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.kovacnicaCmsLibrary.CMSMain;
@@ -66,23 +65,23 @@ public class MainActivity extends MasterActivity implements DateDialog.DatePicke
         if (FireInterstitalOnStartHelper.getInstance().checkForFireStartInterstitial(this, Constants.getInstance().getValue("showStartInterstitialOnFirstLunch"))) {
             CMSMain.showStartInterstitial(this);
         }
-        new LoadingHelper((RelativeLayout) findViewById(R.id.loadingContainer));
+        new LoadingHelper(findViewById(R.id.loadingContainer));
     }
 
     private void findViews() {
-        firstPersonImage = (ImageView) findViewById(R.id.firstPersonImage);
-        secondPersonImage = (ImageView) findViewById(R.id.secondPersonImage);
-        firstPersonName = (EditText) findViewById(R.id.firstPersonName);
-        secondPersonName = (EditText) findViewById(R.id.secondPersonName);
-        firstPersonDate = (TextView) findViewById(R.id.firstPersonDate);
-        secondPersonDate = (TextView) findViewById(R.id.secondPersonDate);
-        percentText = (TextView) findViewById(R.id.percentText);
-        messageTitle = (TextView) findViewById(R.id.messageTitle);
-        messageText = (TextView) findViewById(R.id.messageText);
+        firstPersonImage = findViewById(R.id.firstPersonImage);
+        secondPersonImage = findViewById(R.id.secondPersonImage);
+        firstPersonName = findViewById(R.id.firstPersonName);
+        secondPersonName = findViewById(R.id.secondPersonName);
+        firstPersonDate = findViewById(R.id.firstPersonDate);
+        secondPersonDate = findViewById(R.id.secondPersonDate);
+        percentText = findViewById(R.id.percentText);
+        messageTitle = findViewById(R.id.messageTitle);
+        messageText = findViewById(R.id.messageText);
         messageContainer = findViewById(R.id.messageContainer);
         dateDialog = findViewById(R.id.dateDialog);
-        calculateBtn = (Button) findViewById(R.id.calculateBtn);
-        shareBtn = (Button) findViewById(R.id.shareBtn);
+        calculateBtn = findViewById(R.id.calculateBtn);
+        shareBtn = findViewById(R.id.shareBtn);
 
         firstPersonImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,7 +53,7 @@ public class UIApplication extends Application {
         double widthOfScreen = (metrics.widthPixels*metrics.widthPixels);
         double heightOfScreen = (metrics.heightPixels*metrics.heightPixels);
         double diagonalInPixels = Math.sqrt(widthOfScreen + heightOfScreen);
-        double diagonalInch = diagonalInPixels/(double)metrics.densityDpi;
+        double diagonalInch = diagonalInPixels/metrics.densityDpi;
         scale = metrics.density;
         // Scale is density times 2 above a 9-inch diagonal, times 1.5 above 6 inches, else
         // unchanged; e.g. density 2 on a 10-inch tablet gives 4.

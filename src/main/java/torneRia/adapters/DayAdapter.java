@@ -98,7 +98,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.textView);
+            textView = itemView.findViewById(R.id.textView);
             // Needs a "dateColor" setting of hex digits with no leading '#'; Color.parseColor
             // throws if it is missing or malformed.
             textView.setTextColor(Color.parseColor("#" + Constants.getInstance().getValue("dateColor")));

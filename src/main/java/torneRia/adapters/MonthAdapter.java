@@ -54,7 +54,7 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.textView);
+            textView = itemView.findViewById(R.id.textView);
             // Needs a hex "dateColor" setting without '#', or parseColor throws.
             textView.setTextColor(Color.parseColor("#" + Constants.getInstance().getValue("dateColor")));
         }

@@ -55,7 +55,7 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.textView);
+            textView = itemView.findViewById(R.id.textView);
             // Needs a hex "dateColor" setting without '#', or parseColor throws.
             textView.setTextColor(Color.parseColor("#" + Constants.getInstance().getValue("dateColor")));
         }

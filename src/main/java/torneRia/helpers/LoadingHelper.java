@@ -90,8 +90,8 @@ public class LoadingHelper {
     private void init(RelativeLayout relativeLayout) {
         loadingContainerR = relativeLayout;
         if (loadingContainerR != null) {
-            progressBar = (ProgressBar) loadingContainerR.findViewById(R.id.loadingProgressBar);
-            loadingBackGroundPreview = (ImageView) loadingContainerR.findViewById(R.id.loadingBackGroundPreview);
+            progressBar = loadingContainerR.findViewById(R.id.loadingProgressBar);
+            loadingBackGroundPreview = loadingContainerR.findViewById(R.id.loadingBackGroundPreview);
             mContext = loadingContainerR.getContext();
         }
     }

@@ -82,8 +82,8 @@ public class ShareImageCreator {
             float scalePerson = width * 170.0F / (firstPerson.getWidth() * 1200);
             Matrix matrix = new Matrix();
             matrix.setScale(scalePerson, scalePerson);
-            int firstPersonLeft = (int) (width * 150 / 1200);
-            int firstPersonTop = (int) (height * 35 / 1200);
+            int firstPersonLeft = width * 150 / 1200;
+            int firstPersonTop = height * 35 / 1200;
             matrix.postTranslate(firstPersonLeft, firstPersonTop);
             canvas.drawBitmap(firstPerson, matrix, new Paint());
             matrix.reset();
@@ -101,13 +101,13 @@ public class ShareImageCreator {
             Rect bounds = new Rect();
             p.getTextBounds(text, 0, text.length(), bounds);
             // Text baseline sits at 14 percent of height, so a 1000-high image draws it at y 140.
-            canvas.drawText(text, (width / (2)) - bounds.width(), (float) ((height / 2) * 0.28), p);
+            canvas.drawText(text, (width / 2) - bounds.width(), (float) ((height / 2) * 0.28), p);
 
-            int translateFirstTextLeft=(int) (width * 37 / 1200);
-            int translateFirstTextTop=(int) (width * 288 / 1200);
+            int translateFirstTextLeft=width * 37 / 1200;
+            int translateFirstTextTop=width * 288 / 1200;
 
-            int translateSecondTextLeft=(int) (width * 745 / 1200);
-            int translateSecondTextTop=(int) (width * 288 / 1200);
+            int translateSecondTextLeft=width * 745 / 1200;
+            int translateSecondTextTop=width * 288 / 1200;
 
             float requestedWidth = width * 0.329F;
 

@@ -95,7 +95,7 @@ public class SoundManager {
             } else {
                 mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 curVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                maxVolume = (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 // On older APIs, effect volume is the music stream's current level as a fraction
                 // of its maximum. For example, 9 of 15 gives 0.6 on both channels.
                 leftVolume = rightVolume = curVolume / maxVolume;
