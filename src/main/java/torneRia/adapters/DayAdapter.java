@@ -86,8 +86,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.ViewHolder> {
         String dayLongName = mCalendar.getDisplayName(
                 
                 Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
-        String displayText = dayLongName+" "+ordinal(position+1);
-        holder.textView.setText(displayText+"");
+        holder.textView.setText(dayLongName+" "+ordinal(position+1));
         holder.textView.setTag(position);
     }
 

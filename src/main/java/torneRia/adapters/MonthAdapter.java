@@ -43,7 +43,7 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.ViewHolder> 
     public void onBindViewHolder(ViewHolder holder, final int position) {
         mCalendar.set(Calendar.MONTH, position);
         String monthLongName = mCalendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
-        holder.textView.setText(monthLongName+"");
+        holder.textView.setText(monthLongName);
         holder.textView.setTag(position);
     }
 

@@ -215,8 +215,7 @@ public class DateDialog {
             mCalendar.set(Calendar.YEAR, currYear);
             String dayLongName = mCalendar.getDisplayName(
                     Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
-            String displayText = dayLongName+" "+DayAdapter.ordinal(value+1);
-            return displayText;
+            return dayLongName+" "+DayAdapter.ordinal(value+1);
         }
     }
 
@@ -259,8 +258,8 @@ public class DateDialog {
      * happens.
      */
     private void setDividerColor(NumberPicker picker, int color) {
-        java.lang.reflect.Field[] pickerFields = NumberPicker.class.getDeclaredFields();
-        for (java.lang.reflect.Field pf : pickerFields) {
+        Field[] pickerFields = NumberPicker.class.getDeclaredFields();
+        for (Field pf : pickerFields) {
             if (pf.getName().equals("mSelectionDivider")) {
                 pf.setAccessible(true);
                 try {

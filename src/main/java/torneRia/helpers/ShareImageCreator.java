@@ -94,7 +94,7 @@ public class ShareImageCreator {
             canvas.drawBitmap(secondPerson, matrix, new Paint());
 
             Paint p = new Paint();
-            String text = String.valueOf(mCalculation.lovePercents) + "%";
+            String text = mCalculation.lovePercents + "%";
             p.setTextSize(width * 0.06F);
             // Color.parseColor throws if percentColor is missing or not a valid hex color.
             p.setColor(Color.parseColor("#" + Constants.getInstance().getValue("percentColor")));

@@ -38,7 +38,6 @@ public class LoveMessageParser extends DefaultHandler {
         // Text is collected fresh for each element, so endElement sees only the text inside that
         // element.
         currentValue = new StringBuffer();
-        attributes.getLength();
     }
 
 
@@ -71,8 +70,7 @@ public class LoveMessageParser extends DefaultHandler {
 
     public void loadMessages() throws Exception {
         SAXParserFactory spf = SAXParserFactory.newInstance();
-        SAXParser sp;
-        sp = spf.newSAXParser();
+        SAXParser sp = spf.newSAXParser();
         // Wraps the SAX1 parser so that namespace-aware localName values reach endElement.
         ParserAdapter pa = new ParserAdapter(sp.getParser());
 
