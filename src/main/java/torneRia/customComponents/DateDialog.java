@@ -147,8 +147,8 @@ public class DateDialog {
         day.setMaxValue(mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)-1);
         month.setFormatter(new MonthFormatter());
         month.invalidate();
-        month.setMaxValue(11);
-        month.setMinValue(0);
+        month.setMaxValue(Calendar.DECEMBER);
+        month.setMinValue(Calendar.JANUARY);
         // Years run from 101 years ago to last year, so a saved year outside that range is clamped
         // by the picker.
         year.setMaxValue((c.get(Calendar.YEAR)-1));

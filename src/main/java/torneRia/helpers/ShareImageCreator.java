@@ -56,7 +56,7 @@ public class ShareImageCreator {
 
         // From API 11, AsyncTask runs tasks serially by default, so the thread pool executor is
         // asked for explicitly.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new CreateImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
         } else {
             new CreateImageTask().execute((Void) null);

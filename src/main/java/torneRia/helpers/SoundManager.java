@@ -76,13 +76,13 @@ public class SoundManager {
      *
      * @param soundPoolSize
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private SoundPool buildSoundPool(int soundPoolSize) {
 
         // Runs only once. Later calls keep the existing pool and its size and return it.
         if (mSoundPool == null) {
             listOfSounds = new ArrayList<Sound>();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(
                         AudioAttributes.USAGE_GAME)
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
@@ -116,7 +116,7 @@ public class SoundManager {
             // equal. For example, 0.5 rounds to 50, and 1 - ln(50)/ln(100) ≈ 0.15. Values of 0.99
             // and 1 both give full gain, as ln(0) would be negative infinity. A value of 0 gives a
             // gain of exactly 0.
-            float actualVolume = (float) (1 - (Math.log(Math.max(1, MAX_VOLUME - Math.round(volume * 100))) / Math.log(MAX_VOLUME)));
+            float actualVolume = (float) (1 - (Math.log(Math.max(1, MAX_VOLUME - Math.round(volume * MAX_VOLUME))) / Math.log(MAX_VOLUME)));
             mMediaPlayer.setVolume(actualVolume, actualVolume);
         }
     }
